@@ -1,0 +1,111 @@
+package com.norvador.goodmoring55;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.edmodo.cropper.CropImageView;
+
+import java.io.IOException;
+
+/**
+ * Shows the image chosen in the caller in a crop view and sets the cropped region as the system
+ * wallpaper.
+ */
+public class SetAsWallpaperActivity extends Activity	{
+	
+	private CropImageView cropImageView;
+	String[] categoryNames;
+	String[] imageUrls;
+	int position;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.set_as_wallpaper_activity);
+		
+		Intent in = getIntent();
+		imageUrls = in.getStringArrayExtra("WALLPAPER_IMAGE_URL");
+		categoryNames = in.getStringArrayExtra("WALLPAPER_IMAGE_CATEGORY");
+		// position indexes both arrays, so they must be parallel and longer than position or the
+		// URL build below throws. It defaults to 0 when the extra is absent.
+		position = in.getIntExtra("POSITION_ID", 0);
+
+		cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+		
+        // Load the full image from the URL
+		c.d.a.b.d_2.g().h(c.d.a.b.e_2.a(getApplicationContext()));
+		c.d.a.b.d_2.g().j("http://images.example/categories/"+categoryNames[position]+"/"+imageUrls[position], new c.d.a.b.o.a_2() {
+			
+			@Override
+			public void d(String imageUri, View view) {
+			}
+			
+			@Override
+			public void c(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
+			}
+			
+			@Override
+			public void b(String imageUri, View view) {
+			}
+			
+			@Override
+			public void a(String imageUri, View view, Bitmap loadedImage) {
+				cropImageView.setImageBitmap(loadedImage);	
+			}
+		});
+	}
+	public void setAsWallpaper(View view) {
+		// The string argument is never read by the task.
+		new SetWallpaperTask(SetAsWallpaperActivity.this).execute("");
+	}
+	public class SetWallpaperTask extends AsyncTask<String, String, String> {
+		private ProgressDialog progressDialog;
+
+		Bitmap bitmap = null;
+		private final Context context;
+
+		public SetWallpaperTask(Context ctx) {
+			context = ctx;
+		}
+		@Override
+		protected String doInBackground(String... params) {
+			// Only the crop runs in the background; setBitmap runs afterwards in onPostExecute on
+			// the main thread.
+			bitmap = cropImageView.getCroppedImage();
+			return null;
+		}
+		@Override
+		protected void onPostExecute(String result) {
+			WallpaperManager wm = WallpaperManager.getInstance(getApplicationContext());
+			try {
+				wm.setBitmap(bitmap);
+			} catch (IOException e) {
+				// On IOException the wallpaper is unchanged, but the dialog is still dismissed,
+				// the toast still shows and the activity still closes.
+				e.printStackTrace();
+			}
+			progressDialog.dismiss();
+			Toast.makeText(SetAsWallpaperActivity.this, "WallPaper Set",
+					Toast.LENGTH_SHORT).show();
+			SetAsWallpaperActivity.this.finish();
+		}
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			// The dialog is non-cancelable, so it stays up until onPostExecute dismisses it.
+			progressDialog = new ProgressDialog(context);
+			progressDialog.setMessage("Successfully set as wallpaper ...");
+			progressDialog.setIndeterminate(false);
+			progressDialog.setCancelable(false);
+			progressDialog.show();
+		}
+	}
+}
