@@ -12,6 +12,10 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.edmodo.cropper.CropImageView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.IOException;
 
@@ -41,23 +45,23 @@ public class SetAsWallpaperActivity extends Activity	{
 		cropImageView = (CropImageView) findViewById(R.id.CropImageView);
 		
         // Load the full image from the URL
-		c.d.a.b.d_2.g().h(c.d.a.b.e_2.a(getApplicationContext()));
-		c.d.a.b.d_2.g().j("http://images.example/categories/"+categoryNames[position]+"/"+imageUrls[position], new c.d.a.b.o.a_2() {
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+		ImageLoader.getInstance().loadImage("http://images.example/categories/"+categoryNames[position]+"/"+imageUrls[position], new ImageLoadingListener() {
 			
 			@Override
-			public void d(String imageUri, View view) {
+			public void onLoadingCancelled(String imageUri, View view) {
 			}
 			
 			@Override
-			public void c(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			}
 			
 			@Override
-			public void b(String imageUri, View view) {
+			public void onLoadingStarted(String imageUri, View view) {
 			}
 			
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				cropImageView.setImageBitmap(loadedImage);	
 			}
 		});

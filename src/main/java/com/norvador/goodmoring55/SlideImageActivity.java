@@ -32,14 +32,22 @@ import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.c.a.h0.o;
-
 import com.example.favorite.DatabaseHandler;
 import com.example.favorite.FavoriteItem;
 import com.example.util.Constant;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.util.List;
@@ -67,7 +75,7 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 	private String currentImageUrl;
 	String categoryNames[];
 	private Menu optionsMenu;
-	c.d.a.b.c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	boolean autoSlideEnabled = false;
 	private long lastShakeTime;
 	// The following are used to observe the shake data.
@@ -92,17 +100,17 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 		sessionManager.init(getApplicationContext());
 
 		ActionBar ab = getSupportActionBar();
-		Objects.requireNonNull(ab).u(true);
+		Objects.requireNonNull(ab).setDisplayHomeAsUpEnabled(true);
 
-		displayOptions = new c.d.a.b.c_2.b_2()
-				.C(R.mipmap.ic_launcher)
-				.D(R.mipmap.ic_launcher)
-				.B(true)
-				.v(true)
-				.A(c.d.a.b.j.d_2.EXACTLY)
-				.t(Bitmap.Config.RGB_565)
-				.y(true)
-				.z(new c.d.a.b.l.b_2(300)).u();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.mipmap.ic_launcher)
+				.showImageOnFail(R.mipmap.ic_launcher)
+				.resetViewBeforeLoading(true)
+				.cacheInMemory(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.considerExifParams(true)
+				.displayer(new FadeInBitmapDisplayer(300)).build();
 
 		setTitle(Constant.TITLE);
 
@@ -172,11 +180,11 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void c(int position) {
+			public void onPageSelected(int position) {
 
 				if (getApplicationContext() == null) {
 					return;
@@ -368,9 +376,9 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 			File image = new File(sdCardDirectory.getAbsolutePath() + "/Download/");
 			image.mkdirs();
 
-			c.c.b.e0.b_2 future = (c.c.b.e0.b_2) c.c.b.j.q(getApplicationContext())
-					.a(url);
-			future.b(new File(image, fileName));
+			Builders.Any.B future = (Builders.Any.B) Ion.with(getApplicationContext())
+					.load(url);
+			future.write(new File(image, fileName));
 
 			return null;
 		}
@@ -419,9 +427,9 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 				dirImages.mkdirs();
 			}
 			downloadedFile = new File(dirImages.getAbsolutePath(), fileName);
-			c.c.b.e0.b_2 future = (c.c.b.e0.b_2) c.c.b.j
-					.q(getApplicationContext()).a(url);
-			future.b(downloadedFile);
+			Builders.Any.B future = (Builders.Any.B) Ion
+					.with(getApplicationContext()).load(url);
+			future.write(downloadedFile);
 			return null;
 		}
 
@@ -484,9 +492,9 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 			Log.e("FileName", fileName);
 			downloadedFile = new File(dirImages.getAbsolutePath(), fileName);
 			Log.e("FilePath", downloadedFile.getAbsolutePath());
-			c.c.b.e0.b_2 future = (c.c.b.e0.b_2) c.c.b.j
-					.q(getApplicationContext()).a(url);
-			future.b(downloadedFile);
+			Builders.Any.B future = (Builders.Any.B) Ion
+					.with(getApplicationContext()).load(url);
+			future.write(downloadedFile);
 			// Returns the file name so onPostExecute can choose between the GIF live wallpaper and
 			// the still-image chooser by extension.
 			return fileName;
@@ -538,7 +546,7 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 	}
 
 	/**
-	 * Builds pages on demand; the overridden a removes a page's view from the container.
+	 * Builds pages on demand; destroyItem removes a page's view from the container.
 	 */
 	private class ImagePagerAdapter extends PagerAdapter {
 
@@ -549,7 +557,7 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
 		}
 
@@ -567,9 +575,9 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 					.findViewById(R.id.image);
 			final ProgressBar loadingBar = (ProgressBar) imageLayout.findViewById(R.id.loading);
 
-			c.d.a.b.d_2 imageLoader = c.d.a.b.d_2.g();
+			ImageLoader imageLoader = ImageLoader.getInstance();
 
-			imageLoader.h(c.d.a.b.e_2.a(getApplicationContext()));
+			imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 
 			// Every page the pager builds overwrites currentImageUrl, including neighbours built
 			// off-screen, so it holds the last page built, not necessarily the visible one.
@@ -579,33 +587,33 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 			// contains matches ".gif" anywhere in the URL, including in the category name. Such
 			// images take a separate load path; the rest use displayOptions.
 			if (currentImageUrl.contains(".gif")) {
-				c.c.b.j.p(imageView).a(currentImageUrl)
-						.h(new o<ImageView>() {
+				Ion.with(imageView).load(currentImageUrl)
+						.setCallback(new FutureCallback<ImageView>() {
 							@Override
-							public void a(Exception e, ImageView result) {
+							public void onCompleted(Exception e, ImageView result) {
 								loadingBar.setVisibility(View.GONE);
 							}
 						});
 			} else {
 
-				imageLoader.c(currentImageUrl, imageView, displayOptions,
-						new c.d.a.b.o.c_2() {
+				imageLoader.displayImage(currentImageUrl, imageView, displayOptions,
+						new SimpleImageLoadingListener() {
 					@Override
-					public void a(String imageUri, View view, Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						loadingBar.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void b(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 
 					}
 
 					@Override
-					public void c(String imageUri, View view,
-									c.d.a.b.j.b_2 failReason) {
+					public void onLoadingFailed(String imageUri, View view,
+									FailReason failReason) {
 						// Reasons not listed below leave message null.
 						String message = null;
-						switch (failReason.a()) {
+						switch (failReason.getType()) {
 						case IO_ERROR:
 							message = "Image not cached";
 							break;

@@ -16,7 +16,7 @@ public class SplashActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 		ActionBar mActionBar = getSupportActionBar();
-		mActionBar.l();
+		mActionBar.hide();
 
 		Thread timerThread = new Thread()
 		{
