@@ -33,6 +33,7 @@ import com.example.util.Constant;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -105,7 +106,7 @@ public class SlideImageActivityTest {
 		Intent in = new Intent(app, SlideImageActivity.class)
 				.putExtra("IMAGE_ARRAY", new String[] { "missing.png" })
 				.putExtra("IMAGE_CATNAME", new String[] { "morning" });
-		org.robolectric.Robolectric.buildActivity(SlideImageActivity.class, in).setup();
+		Robolectric.buildActivity(SlideImageActivity.class, in).setup();
 		waitUntil(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals("Image not cached", ShadowToast.getTextOfLatestToast());
 	}
