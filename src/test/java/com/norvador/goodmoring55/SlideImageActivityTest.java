@@ -74,6 +74,14 @@ public class SlideImageActivityTest {
 		return shadowOf(shadowOf(slide).getOptionsMenu().findItem(R.id.menu_fav).getIcon()).getCreatedFromResId();
 	}
 
+	/** Picks the menu item on the slider opened at position; returns the activity that it starts. */
+	private static Intent startedByMenu(int position, int itemId) throws Exception {
+		SlideImageActivity slide = openSlider(position).get();
+		shadowOf(slide).clickMenuItem(itemId);
+		waitUntil(() -> shadowOf(slide).peekNextStartedActivity() != null);
+		return shadowOf(slide).getNextStartedActivity();
+	}
+
 	private static byte[] served(String path) throws Exception {
 		return Files.readAllBytes(Paths.get("stubs/images/categories", path));
 	}
@@ -149,10 +157,7 @@ public class SlideImageActivityTest {
 
 	@Test
 	public void shareSendsAProviderUriThatReadsBackTheImage() throws Exception {
-		SlideImageActivity slide = openSlider(0).get();
-		shadowOf(slide).clickMenuItem(R.id.menu_share);
-		waitUntil(() -> shadowOf(slide).peekNextStartedActivity() != null);
-		Intent send = shadowOf(slide).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent send = startedByMenu(0, R.id.menu_share).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -166,17 +171,11 @@ public class SlideImageActivityTest {
 
 	@Test
 	public void setAsOffersStillsToAppsAndGifsToTheLiveWallpaper() throws Exception {
-		SlideImageActivity still = openSlider(0).get();
-		shadowOf(still).clickMenuItem(R.id.menu_setaswallaper);
-		waitUntil(() -> shadowOf(still).peekNextStartedActivity() != null);
-		Intent attach = shadowOf(still).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent attach = startedByMenu(0, R.id.menu_setaswallaper).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
 		assertEquals("content://com.norvador.goodmoring55.provider/temp/sunrise.png", attach.getData().toString());
 
-		SlideImageActivity gif = openSlider(2).get();
-		shadowOf(gif).clickMenuItem(R.id.menu_setaswallaper);
-		waitUntil(() -> shadowOf(gif).peekNextStartedActivity() != null);
-		Intent live = shadowOf(gif).getNextStartedActivity();
+		Intent live = startedByMenu(2, R.id.menu_setaswallaper);
 		assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, live.getAction());
 		assertEquals(new ComponentName(app, GIFLiveWallpaper.class),
 				live.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
