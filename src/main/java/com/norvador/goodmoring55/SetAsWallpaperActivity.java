@@ -92,9 +92,12 @@ public class SetAsWallpaperActivity extends Activity	{
 			try {
 				wm.setBitmap(bitmap);
 			} catch (IOException e) {
-				// On IOException the wallpaper is unchanged, but the dialog is still dismissed,
-				// the toast still shows and the activity still closes.
+				// On IOException the wallpaper is unchanged: say so and stay open for another try.
 				e.printStackTrace();
+				progressDialog.dismiss();
+				Toast.makeText(SetAsWallpaperActivity.this, "WallPaper not set",
+						Toast.LENGTH_SHORT).show();
+				return;
 			}
 			progressDialog.dismiss();
 			Toast.makeText(SetAsWallpaperActivity.this, "WallPaper Set",

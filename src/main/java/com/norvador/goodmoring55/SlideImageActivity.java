@@ -716,7 +716,7 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 			long actualTime = System.currentTimeMillis();
 
 			// Should we handle this shake? Or should we drop it?
-			if ((actualTime - lastShakeTime) < 3000000L) {
+			if ((actualTime - lastShakeTime) < 3000L) {
 				return;
 			}
 

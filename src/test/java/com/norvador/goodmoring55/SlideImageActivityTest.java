@@ -196,10 +196,10 @@ public class SlideImageActivityTest {
 
 		shadowOf(sensors).sendSensorEventToListeners(shake);
 		assertEquals(0, pager.getCurrentItem());
-		lastShakeTime.setLong(slide, lastShakeTime.getLong(slide) - 3_000_000L);
+		lastShakeTime.setLong(slide, lastShakeTime.getLong(slide) - 5_000L);
 		shadowOf(sensors).sendSensorEventToListeners(shake);
 		assertEquals(1, pager.getCurrentItem());
-		lastShakeTime.setLong(slide, lastShakeTime.getLong(slide) - 3_000_000L);
+		lastShakeTime.setLong(slide, lastShakeTime.getLong(slide) - 5_000L);
 		shadowOf(sensors).sendSensorEventToListeners(shake);
 		assertEquals(1, pager.getCurrentItem());
 	}
