@@ -22,7 +22,7 @@ public class MainActivity extends AppCompatActivity {
 		final String[] imageUrls = getResources().getStringArray(R.array.image_files);
 		final String[] categoryNames = getResources().getStringArray(R.array.image_categories);
 
-		ListView list = (ListView) findViewById(R.id.image_list);
+		ListView list = findViewById(R.id.image_list);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, imageUrls));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

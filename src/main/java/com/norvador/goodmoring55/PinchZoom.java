@@ -34,7 +34,7 @@ public class PinchZoom extends AppCompatActivity {
 		categoryNames = in.getStringArrayExtra("ZOOM_IMAGE_CATEGORY");
 		position = in.getIntExtra("POSITION_ID", 0);
 
-		imageView = (ImageView) findViewById(R.id.zoom_image);
+		imageView = findViewById(R.id.zoom_image);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		ImageLoader.getInstance().displayImage("http://images.example/categories/"+categoryNames[position]+"/"+imageUrls[position], imageView);
 

@@ -42,7 +42,7 @@ public class SetAsWallpaperActivity extends Activity	{
 		// URL build below throws. It defaults to 0 when the extra is absent.
 		position = in.getIntExtra("POSITION_ID", 0);
 
-		cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+		cropImageView = findViewById(R.id.CropImageView);
 		
         // Load the full image from the URL
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));

@@ -40,7 +40,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -114,7 +113,7 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 
 		setTitle(Constant.TITLE);
 
-		final AdView adView = (AdView) findViewById(R.id.adView);
+		final AdView adView = findViewById(R.id.adView);
 		final AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
@@ -161,7 +160,7 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 		// read at the same index everywhere.
 		lastPosition = imageUrls.length - 1;
 
-		viewPager = (ViewPager) findViewById(R.id.image_slider);
+		viewPager = findViewById(R.id.image_slider);
 		// handler must exist before onDestroy runs, because onDestroy calls removeCallbacks on it.
 		handler = new Handler();
 		ImagePagerAdapter adapter = new ImagePagerAdapter();
@@ -376,9 +375,8 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 			File image = new File(sdCardDirectory.getAbsolutePath() + "/Download/");
 			image.mkdirs();
 
-			Builders.Any.B future = (Builders.Any.B) Ion.with(getApplicationContext())
-					.load(url);
-			future.write(new File(image, fileName));
+			Ion.with(getApplicationContext()).load(url)
+					.write(new File(image, fileName));
 
 			return null;
 		}
@@ -427,16 +425,14 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 				dirImages.mkdirs();
 			}
 			downloadedFile = new File(dirImages.getAbsolutePath(), fileName);
-			Builders.Any.B future = (Builders.Any.B) Ion
-					.with(getApplicationContext()).load(url);
-			future.write(downloadedFile);
+			Ion.with(getApplicationContext()).load(url)
+					.write(downloadedFile);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			Uri bmpUri = null;
-			bmpUri = FileProvider.getUriForFile(SlideImageActivity.this,
+			Uri bmpUri = FileProvider.getUriForFile(SlideImageActivity.this,
 					"com.norvador.goodmoring55.provider", downloadedFile);
 			Intent sharingIntent = new Intent();
 			sharingIntent.setAction(Intent.ACTION_SEND);
@@ -492,9 +488,8 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 			Log.e("FileName", fileName);
 			downloadedFile = new File(dirImages.getAbsolutePath(), fileName);
 			Log.e("FilePath", downloadedFile.getAbsolutePath());
-			Builders.Any.B future = (Builders.Any.B) Ion
-					.with(getApplicationContext()).load(url);
-			future.write(downloadedFile);
+			Ion.with(getApplicationContext()).load(url)
+					.write(downloadedFile);
 			// Returns the file name so onPostExecute can choose between the GIF live wallpaper and
 			// the still-image chooser by extension.
 			return fileName;
@@ -514,8 +509,7 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 				GIFLiveWallpaper.setAsLiveWallpaper(SlideImageActivity.this);
 			} else {
 				Log.e("Set As", "Image");
-				Uri bmpUri = null;
-				bmpUri = FileProvider.getUriForFile(SlideImageActivity.this,
+				Uri bmpUri = FileProvider.getUriForFile(SlideImageActivity.this,
 						"com.norvador.goodmoring55.provider", downloadedFile);
 				Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 				intent.setDataAndType(bmpUri, "image/*");
@@ -571,9 +565,9 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 			View imageLayout = inflater.inflate(R.layout.viewpager_item, view,
 					false);
 
-			ImageView imageView = (ImageView) imageLayout
+			ImageView imageView = imageLayout
 					.findViewById(R.id.image);
-			final ProgressBar loadingBar = (ProgressBar) imageLayout.findViewById(R.id.loading);
+			final ProgressBar loadingBar = imageLayout.findViewById(R.id.loading);
 
 			ImageLoader imageLoader = ImageLoader.getInstance();
 
