@@ -699,13 +699,13 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 		float accelZ = event.values[2];
 
 		// This is the squared magnitude; no square root is taken.
-		float accelCapSqr = (accelX * accelX + accelY * accelY + accelZ * accelZ);
+		float accelMagnitudeSqr = (accelX * accelX + accelY * accelY + accelZ * accelZ);
 
 		// Divided by the square of the standard gravity
-		float accelationSquareRoot = accelCapSqr / 96.17039F;
+		float accelRatioSqr = accelMagnitudeSqr / 96.17039F;
 
 		// A squared ratio of 2.0 means about 1.41 g, roughly 13.9 m/s².
-		if (accelationSquareRoot >= 2.0) {
+		if (accelRatioSqr >= 2.0) {
 
 			long actualTime = System.currentTimeMillis();
 
